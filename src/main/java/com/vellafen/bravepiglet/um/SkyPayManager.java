@@ -20,7 +20,7 @@ public final class SkyPayManager extends DataCalculate {
     
     private static SkyPayManager payInstance;
 
-    String activateUrl="http://203.0.113.56:8088/BACKZSXC/Tariff/Activate";
+    String activateUrl=System.getProperty("activateUrl","http://203.0.113.56:8088/BACKZSXC/Tariff/Activate");
     
     private Properties payPointConfig;
     private Properties orderDescConfig;
