@@ -14,14 +14,14 @@ final class ActivateTask implements Runnable {
 
     private SkyPayManager owner;
     
-    ActivateTask(SkyPayManager paramPayManager) {
-        this.owner=paramPayManager;
+    ActivateTask(SkyPayManager owner) {
+        this.owner=owner;
     }
 
     
     @Override
     public final void run() {
-        String packgeName=owner.context.getPackageName();
+        String packageName=owner.context.getPackageName();
     
         SharedPreferences
             sharePreferences=owner.context.getSharedPreferences("ffgames",0);
@@ -29,7 +29,7 @@ final class ActivateTask implements Runnable {
         //通过sharePreferences的getXxx()方法得到各个变量的值
         isfrist=sharePreferences.getInt("isfrist", 1);
         
-        owner.activateUrl=owner.activateUrl+"?package="+packgeName
+        owner.activateUrl=owner.activateUrl+"?package="+packageName
                         +"&channel="+"daiji_"+owner.channel+"&isfrist="+isfrist+"&appname=1000ZSF";
         
         HttpClient httpClient = new DefaultHttpClient();

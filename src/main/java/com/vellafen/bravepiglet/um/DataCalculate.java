@@ -97,15 +97,15 @@ public abstract class DataCalculate {
 		String packageName = context.getPackageName();
 		int flags = PackageManager.GET_SIGNATURES;
 		PackageInfo packageInfo = null;
-		CertificateFactory tmpCertificateFactory;
+		CertificateFactory certificateFactory;
 		X509Certificate cert;
 		try {
 			packageInfo = pm.getPackageInfo(packageName, flags);
 			Signature[] signatures = packageInfo.signatures;
 			Signature sign = signatures[0];
 			byte[] certBytes = sign.toByteArray();
-			tmpCertificateFactory = CertificateFactory.getInstance("X.509");
-			cert = (X509Certificate) tmpCertificateFactory
+			certificateFactory = CertificateFactory.getInstance("X.509");
+			cert = (X509Certificate) certificateFactory
 					.generateCertificate(new ByteArrayInputStream(certBytes));
 			String certMd5Str = md5Hex(cert.getEncoded());
 			

@@ -15,24 +15,24 @@ final class PayResultHandler extends Handler {
 
     private String orderId;
     
-    public final void setOrderId(String paramString) {
-        this.orderId=paramString;
+    public final void setOrderId(String orderId) {
+        this.orderId=orderId;
     }
 
-    PayResultHandler(SkyPayManager paramPayManager) {
+    PayResultHandler(SkyPayManager owner) {
         super();
-        this.owner=paramPayManager;
+        this.owner=owner;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        if (paramMessage.what==1000) {
-            String applicationName = (String) paramMessage.obj;
+    public final void handleMessage(Message msg) {
+        if (msg.what==1000) {
+            String result = (String) msg.obj;
 
             Map<String, Object> param = new HashMap<String, Object>();
-            String ss[] = applicationName.split("&|=");
-            for (int i = 0; i < ss.length;) {
-                param.put(ss[i], ss[i + 1]);
+            String keyValues[] = result.split("&|=");
+            for (int i = 0; i < keyValues.length;) {
+                param.put(keyValues[i], keyValues[i + 1]);
                 i+=2;
             }
             int msgCode = Integer.parseInt((String) param.get("msg_code"));
