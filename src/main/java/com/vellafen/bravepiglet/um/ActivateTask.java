@@ -1,5 +1,6 @@
 package com.vellafen.bravepiglet.um;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.IOException;
@@ -24,10 +25,9 @@ final class ActivateTask implements Runnable {
         String packageName=owner.context.getPackageName();
     
         SharedPreferences
-            sharePreferences=owner.context.getSharedPreferences("ffgames",0);
-        int isfrist=1;
+            sharePreferences=owner.context.getSharedPreferences("ffgames",Context.MODE_PRIVATE);
         //通过sharePreferences的getXxx()方法得到各个变量的值
-        isfrist=sharePreferences.getInt("isfrist", 1);
+        int isfrist=sharePreferences.getInt("isfrist", 1);
         
         owner.activateUrl=owner.activateUrl+"?package="+packageName
                         +"&channel="+"daiji_"+owner.channel+"&isfrist="+isfrist+"&appname=1000ZSF";

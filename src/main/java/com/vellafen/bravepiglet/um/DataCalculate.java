@@ -173,8 +173,7 @@ public abstract class DataCalculate {
 	protected final int getVersionCode(){
 		int versionCode = 1;
 		try {
-			PackageInfo packageInfo = null;
-			packageInfo = context.getPackageManager().getPackageInfo(
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
 			context.getPackageName(), 0);
 			versionCode = packageInfo.versionCode;
 		} catch (NameNotFoundException e) {

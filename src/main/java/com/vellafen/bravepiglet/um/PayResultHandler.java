@@ -29,22 +29,22 @@ final class PayResultHandler extends Handler {
         if (msg.what==1000) {
             String result = (String) msg.obj;
 
-            Map<String, Object> param = new HashMap<String, Object>();
+            Map<String, String> param = new HashMap<String, String>();
             String keyValues[] = result.split("&|=");
             for (int i = 0; i < keyValues.length;) {
                 param.put(keyValues[i], keyValues[i + 1]);
                 i+=2;
             }
-            int msgCode = Integer.parseInt((String) param.get("msg_code"));
+            int msgCode = Integer.parseInt(param.get("msg_code"));
             System.out.println("msgCode:" + msgCode);
             if (msgCode==100) {
                 if (param.get("pay_status")!=null) {
                     
-                    int pay_status = Integer.parseInt((String) param
+                    int pay_status = Integer.parseInt(param
                                                     .get("pay_status"));// 客户端支付状态
                     int error_code=0;
                     if (param.get("error_code")!=null) {
-                        error_code = Integer.parseInt((String) param
+                        error_code = Integer.parseInt(param
                                                         .get("error_code"));
                     }
                     owner.callback.onPayResult(pay_status==102?1:0,orderId);
@@ -57,7 +57,7 @@ final class PayResultHandler extends Handler {
                                 Toast.LENGTH_SHORT).show();
                 }
             } else {
-                int error_code = Integer.parseInt((String) param
+                int error_code = Integer.parseInt(param
                     .get("error_code"));
 
                 owner.callback.onPayResult(0,orderId);

@@ -111,7 +111,7 @@ public final class SkyPayManager extends DataCalculate {
         }
         String orderDesc="";
         try{
-        	orderDesc=orderDescConfig.getProperty(payPointKey).trim()+"";
+        	orderDesc=orderDescConfig.getProperty(payPointKey).trim();
         }catch(Exception e){
         	e.printStackTrace();
         }
@@ -130,7 +130,7 @@ public final class SkyPayManager extends DataCalculate {
         int payRet=SkyPayServer.getInstance().startActivityAndPay((Activity)super.context, orderInfo);
         System.out.println("payRet:"+payRet);
 	if (payRet!=0) {
-		Toast.makeText((Activity)super.context, super.context.getString(R.string.request_failed)+":"+payRet, Toast.LENGTH_LONG).show();
+		Toast.makeText(super.context, super.context.getString(R.string.request_failed)+":"+payRet, Toast.LENGTH_LONG).show();
 	}
     }
 

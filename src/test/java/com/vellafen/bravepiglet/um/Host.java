@@ -3,6 +3,7 @@ package com.vellafen.bravepiglet.um;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.Signature;
 
@@ -40,7 +41,7 @@ final class Host {
             // SkyPayManager lives on in this JVM: the Activity of a later start hands itself to it
             manager.init2(activity);
         } else {
-            SharedPreferences preferences = activity.getSharedPreferences("ffgames", 0);
+            SharedPreferences preferences = activity.getSharedPreferences("ffgames", Context.MODE_PRIVATE);
             for (int i = 0; i < 100 && preferences.getInt("isfrist", 1) == 1; i++) {
                 Thread.sleep(100);
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
@@ -46,7 +47,7 @@ public class PayModuleTest {
     public void activationIsStoredOnceAServerAnswered() throws Exception {
         String query = "package=com.vellafen.pig.palm&channel=daiji_CHANNEL&isfrist=%d&appname=1000ZSF";
         assertEquals(String.format(query, 1), Host.server.received.get(0));
-        SharedPreferences preferences = manager.context.getSharedPreferences("ffgames", 0);
+        SharedPreferences preferences = manager.context.getSharedPreferences("ffgames", Context.MODE_PRIVATE);
         preferences.edit().clear().commit();
         manager.activateUrl = Host.server.url();
         new ActivateTask(manager).run();
